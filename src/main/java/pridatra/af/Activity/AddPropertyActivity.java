@@ -31,12 +31,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.a.a.e_2;
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.w.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import lib.picker.core.model.PickedImage;
+import lib.upload.core.policy.UploadRetryPolicy;
+import lib.upload.core.request.RequestCallback;
+import lib.upload.core.request.RequestListener;
+import lib.upload.core.request.UploadRequest;
+import lib.upload.core.response.JsonResponseHandler;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -44,7 +52,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 
 import app.data.model.CategoryItem;
-import app.data.model.CityItem;
+import app.core.model.CityItem;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +69,7 @@ import pridatra.af.R;
 public class AddPropertyActivity extends AppCompatActivity {
 
     ImageView cancelImageView;
-    private ArrayList<d.f.a.j.b_2> galleryImages;
+    private ArrayList<PickedImage> galleryImages;
     private RadioGroup planRadioGroup;
     private RadioButton basicRadioButton;
     private RadioButton standardRadioButton;
@@ -100,7 +108,7 @@ public class AddPropertyActivity extends AppCompatActivity {
     EditText addressEditText;
     ProgressDialog progressDialog;
     public static int addPropertyRequestCode = 100;
-    private ArrayList<d.f.a.j.b_2> selectedImages;
+    private ArrayList<PickedImage> selectedImages;
     ImageView backButton;
     String[] purposeOptions;
     String[] currencyOptions;
@@ -127,54 +135,54 @@ public class AddPropertyActivity extends AppCompatActivity {
         JSONObject object = new JSONObject();
         // Posts an empty JSON body to the categories URL and hands the reply to parseCategories.
         // Errors are only logged, so after a failure the category spinner stays empty.
-        o requestQueue = d.a.a.w.o.a(this);
-        n<JSONObject> jsonRequest = new l_2(1, AppConstants.categoriesUrl, object, new p.b_2<JSONObject>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.categoriesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 String responce = object.toString();
                 Log.d("responce",responce);
                 parseCategories(responce);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("respo",error.toString());
 
             }
         });
         // The city request uses the same retry values; keep the two in step if one changes.
-        jsonRequest.setRetryPolicy(new e_2(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
-        requestQueue.c().clear();
-        requestQueue.a(jsonRequest);
+        requestQueue.getCache().clear();
+        requestQueue.add(jsonRequest);
     }
 
     //Method  for  Loading  City list ( get responce from server  ).
     private void loadCities(){
         JSONObject object = new JSONObject();
-        o requestQueue = d.a.a.w.o.a(this);
-        n<JSONObject> jsonRequest = new l_2(1, AppConstants.citiesUrl, object, new p.b_2<JSONObject>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.citiesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 String responce = object.toString();
                 Log.d("responce",responce);
                 parseCities(responce);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("respo",error.toString());
 
             }
         });
-        jsonRequest.setRetryPolicy(new e_2(
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
                 1.0f));
-        requestQueue.c().clear();
-        requestQueue.a(jsonRequest);
+        requestQueue.getCache().clear();
+        requestQueue.add(jsonRequest);
     }
 
     //Method  for  Adding  the  main   image of property
@@ -308,71 +316,71 @@ public class AddPropertyActivity extends AppCompatActivity {
         // Preconditions: the category and city spinners must have entries, because an empty
         // spinner reports position -1 and the list get throws. The location must already be set by
         // the picker result, because its coordinates are read directly.
-        d.j.a.c.d_2 fetchRequest = d.j.a.c.d_2.r(AppConstants.addPropertyUrl);
-        fetchRequest.F("POST");
-        fetchRequest.J(99999999);
-        fetchRequest.E(new d.j.a.a.a_2(2));
+        UploadRequest fetchRequest = UploadRequest.forUrl(AppConstants.addPropertyUrl);
+        fetchRequest.setMethod("POST");
+        fetchRequest.setTimeout(99999999);
+        fetchRequest.setUploadRetryPolicy(new UploadRetryPolicy(2));
 
         // Adding fetchRequest parameters
-        fetchRequest.o("userid",MainActivity.userId);
+        fetchRequest.addParam("userid",MainActivity.userId);
         // uniquePaymentId is drawn once in onCreate with nextLong(10_000_000, 100_000_000). The
         // upper bound is exclusive, so the value is always eight digits, 10000000 to 99999999. It
         // stays the same for every submit from this screen instance.
-        fetchRequest.m("unique_payment_id",uniquePaymentId);
+        fetchRequest.addLongParam("unique_payment_id",uniquePaymentId);
         // paymentType is set only by the plan radio listener. The submit check requires a checked
         // plan before this method runs.
-        fetchRequest.o("property_payment_type",paymentType);
-        fetchRequest.o("cid", categoryItems.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
-        fetchRequest.o("cityid", cityItems.get(citySpinner.getSelectedItemPosition()).getCityId());
-        fetchRequest.o("purpose",String.valueOf(purposeSpinner.getSelectedItem()));
-        fetchRequest.o("name",nameEditText.getText().toString());
-        fetchRequest.o("description",descriptionEditText.getText().toString());
-        fetchRequest.o("bed",bedEditText.getText().toString());
-        fetchRequest.o("bath",bathEditText.getText().toString());
-        fetchRequest.o("kitchen",kitchenEditText.getText().toString());
-        fetchRequest.o("area",areaEditText.getText().toString());
-        fetchRequest.o("measurement",String.valueOf(measurementSpinner.getSelectedItem()));
-        fetchRequest.o("amenities",amenitiesEditText.getText().toString());
-        fetchRequest.o("price",priceEditText.getText().toString());
-        fetchRequest.o("currency",String.valueOf(currencySpinner.getSelectedItem()));
-        fetchRequest.o("address",addressEditText.getText().toString());
+        fetchRequest.addParam("property_payment_type",paymentType);
+        fetchRequest.addParam("cid", categoryItems.get(categorySpinner.getSelectedItemPosition()).getCategoryId());
+        fetchRequest.addParam("cityid", cityItems.get(citySpinner.getSelectedItemPosition()).getCityId());
+        fetchRequest.addParam("purpose",String.valueOf(purposeSpinner.getSelectedItem()));
+        fetchRequest.addParam("name",nameEditText.getText().toString());
+        fetchRequest.addParam("description",descriptionEditText.getText().toString());
+        fetchRequest.addParam("bed",bedEditText.getText().toString());
+        fetchRequest.addParam("bath",bathEditText.getText().toString());
+        fetchRequest.addParam("kitchen",kitchenEditText.getText().toString());
+        fetchRequest.addParam("area",areaEditText.getText().toString());
+        fetchRequest.addParam("measurement",String.valueOf(measurementSpinner.getSelectedItem()));
+        fetchRequest.addParam("amenities",amenitiesEditText.getText().toString());
+        fetchRequest.addParam("price",priceEditText.getText().toString());
+        fetchRequest.addParam("currency",String.valueOf(currencySpinner.getSelectedItem()));
+        fetchRequest.addParam("address",addressEditText.getText().toString());
         // location is non-null only after the location picker has returned RESULT_OK under code
         // 78.
-        fetchRequest.l("latitude",location.latitude);
-        fetchRequest.l("longitude",location.longitude);
+        fetchRequest.addDoubleParam("latitude",location.latitude);
+        fetchRequest.addDoubleParam("longitude",location.longitude);
         // LocalDate.toString gives ISO-8601 year-month-day text, with a four-digit year and
         // two-digit month and day.
-        fetchRequest.o("date", currentDate.toString());
+        fetchRequest.addParam("date", currentDate.toString());
 
         // hasMainImage becomes true only after selectedImages was read from a 201 result and
         // get(0) was already used for the preview.
         if (hasMainImage) {
-            fetchRequest.n("image", new File(selectedImages.get(0).a()));
+            fetchRequest.addFile("image", new File(selectedImages.get(0).getPath()));
         }
         if (hasGalleryImages){
             // The trailing [] follows the common multipart convention for sending several files
             // under one array field.
-            fetchRequest.p("galleryimage[]", galleryImages);
+            fetchRequest.addImages("galleryimage[]", galleryImages);
         }
 
 
-        fetchRequest.C(new d.j.a.c.a_2() {
+        fetchRequest.setRequestListener(new RequestListener() {
 
         });
-        fetchRequest.G(new d.j.a.c.c_2() {
+        fetchRequest.setRequestCallback(new RequestCallback() {
             @Override
-            public void a() {
+            public void onFinish() {
                 // progressDialog is created in onCreate, so it exists before any submit can start.
                 progressDialog.dismiss();
             }
 
             @Override
-            public void b(Exception exception) {
+            public void onError(Exception exception) {
                 exception.printStackTrace();
             }
 
             @Override
-            public void i() {
+            public void onStart() {
                 progressDialog.setMessage("در حال افزودن...");
                 progressDialog.setIndeterminate(false);
                 progressDialog.setCancelable(true);
@@ -380,14 +388,14 @@ public class AddPropertyActivity extends AppCompatActivity {
 
             }
         });
-        fetchRequest.H(new d.j.a.d.b_2() {
+        fetchRequest.setResponseHandler(new JsonResponseHandler() {
             @Override
-            public void d(JSONObject jsonError) {
+            public void onFailureResponse(JSONObject jsonError) {
                 System.out.printf("Json error on response.");
             }
 
             @Override
-            public void e(JSONObject jsonObject) throws JSONException {
+            public void onSuccess(JSONObject jsonObject) throws JSONException {
                 // The reply must be an object whose key "200" holds an array. Only the first
                 // element is read, and it must carry success, msg, upid, upidAlert and fastpost,
                 // or the getter throws JSONException.
@@ -436,11 +444,11 @@ public class AddPropertyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f(JSONException exception) {
+            public void onParseError(JSONException exception) {
                 exception.printStackTrace();
             }
         });
-        fetchRequest.s();
+        fetchRequest.execute();
     }
 
 
@@ -463,7 +471,7 @@ public class AddPropertyActivity extends AppCompatActivity {
         if (requestCode == 201) {
             if (resultCode == RESULT_OK && data != null) {
                 selectedImages = data.getParcelableArrayListExtra("selectedImages");
-                Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).a()));
+                Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).getPath()));
                 SimpleDraweeView drawee = findViewById(R.id.image);
                 drawee.setImageURI(imageUri);
                 hasMainImage = true;
@@ -474,7 +482,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             // only its first image is previewed.
             if (resultCode == RESULT_OK && data != null) {
                 galleryImages = data.getParcelableArrayListExtra("selectedImages");
-                Uri imageUri = Uri.fromFile(new File(galleryImages.get(0).a()));
+                Uri imageUri = Uri.fromFile(new File(galleryImages.get(0).getPath()));
                 SimpleDraweeView drawee = findViewById(R.id.gallery);
                 drawee.setImageURI(imageUri);
                 hasGalleryImages = true;

@@ -140,14 +140,14 @@ public class MainActivity extends AppCompatActivity {
         requestAppVersion();
 
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         }
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The title doubles as the fragment tag, so a lookup by tag must use the same localized
         // menu string.
-        fragmentTransaction.m(R.id.Container, fragment, title);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.Container, fragment, title);
+        fragmentTransaction.commit();
     }
 
     public void selectTab(int tab) {

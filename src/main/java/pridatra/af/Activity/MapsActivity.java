@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -48,7 +49,8 @@ import pridatra.af.R;
 
 /**
  * Shows every property from the server as a marker, with the camera first centred on the saved
- * home location. The listener set in addMarker opens PropertyDetailActivity for a marker.
+ * home location, then, once the location permission is granted, on the last known device
+ * location. The listener set in addMarker opens PropertyDetailActivity for a marker.
  */
 public class MapsActivity extends AppCompatActivity
         implements
@@ -72,14 +74,14 @@ public class MapsActivity extends AppCompatActivity
         // The pointer drawable is decoded and scaled to 130 × 130 px again for every marker, so
         // each marker gets its own bitmap.
         marker = m_map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(
-                BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_pointer), 130, 130, false))).S1(propTitle));
-        marker.b(propId);
+                BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_pointer), 130, 130, false))).title(propTitle));
+        marker.setTag(propId);
 
         CameraUpdateFactory.newLatLngZoom(latLng, 12);
 
-        m_map.h(new GoogleMap.b_2() {
+        m_map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 Intent intent = new Intent(MapsActivity.this, PropertyDetailActivity.class);
                 // The tag must be a String, or this cast throws ClassCastException.
                 intent.putExtra("Id", (String) marker.getTag());
@@ -130,7 +132,7 @@ public class MapsActivity extends AppCompatActivity
     private void enableMyLocation() {
 
         // Request code 991 must match the check in onRequestPermissionsResult.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing, so request it
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -139,12 +141,12 @@ public class MapsActivity extends AppCompatActivity
             // Access to the location has been granted to the app.
 
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
-            m_map.f(true);
+            m_map.setMyLocationEnabled(true);
             // lastLocation is null when no fix is known yet, and the camera then stays where it
             // was.
             if (lastLocation != null) {
-                m_map.e(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15f));
-                m_map.b(CameraUpdateFactory.d(15));
+                m_map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15f));
+                m_map.animateCamera(CameraUpdateFactory.zoomTo(15));
             }
 
         }
@@ -164,13 +166,14 @@ public class MapsActivity extends AppCompatActivity
         CameraPosition.Builder builder = new CameraPosition.Builder();
 
         builder.target(homeLatLng);
-        builder.e(18);
+        builder.zoom(18);
         cameraPosition = builder.build();
-        m_map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        m_map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         // Loading waits for the map because addMarker draws on m_map, which is null before this
         // callback.
         loadProperties();
+        enableMyLocation();
     }
 
 
@@ -244,6 +247,9 @@ public class MapsActivity extends AppCompatActivity
                 MapsActivity.this.finish();
             }
         });
+
+        apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        apiClient.connect();
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()

@@ -57,7 +57,7 @@ public class MyPropertyActivity extends AppCompatActivity {
         // The id is appended straight to the URL. Without a saved id this is the string "null". If
         // MainActivity never ran, the static field is null, which string concatenation also turns
         // into "null".
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.myPropertiesUrl + MainActivity.userId, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, propertiesUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String dataString = response.toString();
@@ -79,6 +79,13 @@ public class MyPropertyActivity extends AppCompatActivity {
 
         queue.getCache().clear();
         queue.add(stringRequest);
+    }
+
+    /**
+     * The URL that lists this screen's properties: those posted under MainActivity.userId.
+     */
+    protected String propertiesUrl() {
+        return AppConstants.myPropertiesUrl + MainActivity.userId;
     }
 
     public void clearMemory() {
