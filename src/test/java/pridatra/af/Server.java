@@ -7,7 +7,15 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import lib.upload.core.request.UploadRequest;
+import lib.upload.core.response.JsonResponseHandler;
+
+import org.json.JSONObject;
+
+import pridatra.af.Constants.AppConstants;
 
 /**
  * Starts the server stand-in (stubs/server) for the tests unless one already answers on its port,
@@ -45,5 +53,36 @@ public final class Server {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Posts a property to the server as the add-property form does; returns the reply. */
+    public static JSONObject postProperty(String userId, String name, double latitude, double longitude)
+            throws InterruptedException {
+        UploadRequest request = UploadRequest.forUrl(AppConstants.addPropertyUrl);
+        String[] fields = {"userid", userId, "property_payment_type", "basic", "cid", "1", "cityid", "1",
+                "purpose", "sale", "name", name, "description", "d", "bed", "3", "bath", "2", "kitchen", "1",
+                "area", "120", "measurement", "m2", "amenities", "garden", "price", "5000", "currency", "USD",
+                "address", "Street 1", "date", "2026-12-16"};
+        for (int i = 0; i < fields.length; i += 2) {
+            request.addParam(fields[i], fields[i + 1]);
+        }
+        request.addLongParam("unique_payment_id", System.nanoTime());
+        request.addDoubleParam("latitude", latitude);
+        request.addDoubleParam("longitude", longitude);
+        final AtomicReference<JSONObject> reply = new AtomicReference<>();
+        request.setResponseHandler(new JsonResponseHandler() {
+            public void onFailureResponse(JSONObject response) {
+            }
+
+            public void onSuccess(JSONObject response) {
+                reply.set(response);
+            }
+
+            public void onParseError(org.json.JSONException exception) {
+            }
+        });
+        request.execute();
+        await(() -> reply.get() != null);
+        return reply.get();
     }
 }
