@@ -112,8 +112,11 @@ class Handler(BaseHTTPRequestHandler):
         error = missing(fields, PROPERTY_FIELDS)
         if not error and any(p["unique_payment_id"] == fields["unique_payment_id"] for p in properties):
             error = MESSAGES["upid_taken"]
+        # The app reads upid, upidAlert and fastpost before it looks at success, so every reply has them.
+        reply = {"success": 0, "msg": error, "upid": fields.get("unique_payment_id", ""),
+                 "upidAlert": MESSAGES["upid_alert"], "fastpost": MESSAGES["fastpost"]}
         if error:
-            self.reply(200, {"200": [{"success": 0, "msg": error}]})
+            self.reply(200, {"200": [reply]})
             return
         item = dict(fields, propid=str(len(properties) + 1), rate="0", image="", gallery=[])
         for name, filename, data in files:
@@ -122,9 +125,7 @@ class Handler(BaseHTTPRequestHandler):
             else:
                 item["gallery"].append(self.save_image(filename, data))
         properties.append(item)
-        self.reply(200, {"200": [{"success": 1, "msg": MESSAGES["property_added"],
-                                  "upid": fields["unique_payment_id"], "upidAlert": MESSAGES["upid_alert"],
-                                  "fastpost": MESSAGES["fastpost"]}]})
+        self.reply(200, {"200": [dict(reply, success=1, msg=MESSAGES["property_added"])]})
 
     def add_guide(self, fields, files):
         error = missing(fields, GUIDE_FIELDS)
