@@ -1,7 +1,7 @@
 // Stand-in for the image picker's screen (the picker is not served): lists the image files under
 // the device's Pictures folder; single mode returns the one tapped, multi mode lets the user check
 // up to the limit and returns them with Done. The result is RESULT_OK with "selectedImages", an
-// ArrayList of PickedImage. There is no camera here, so the camera flag and directory go unused.
+// ArrayList of PickedImage.
 package com.nguyenhoanglam.imagepicker.activity;
 
 import android.app.Activity;
@@ -28,8 +28,6 @@ public class ImagePickerActivity extends Activity {
     static final String EXTRA_SINGLE = "single";
     static final String EXTRA_LIMIT = "limit";
     static final String EXTRA_TITLE = "title";
-    static final String EXTRA_DIRECTORY = "directory";
-    static final String EXTRA_SHOW_CAMERA = "showCamera";
 
     private final ArrayList<PickedImage> selected = new ArrayList<>();
 

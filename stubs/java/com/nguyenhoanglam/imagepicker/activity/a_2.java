@@ -36,12 +36,11 @@ public class a_2 {
         this.imageTitle = imageTitle;
     }
 
+    // There is no camera here, so its directory and flag have nothing to set.
     public void e(String directory) {
-        intent.putExtra(ImagePickerActivity.EXTRA_DIRECTORY, directory);
     }
 
     public void j(boolean showCamera) {
-        intent.putExtra(ImagePickerActivity.EXTRA_SHOW_CAMERA, showCamera);
     }
 
     public void k() {
