@@ -442,6 +442,8 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
                     Toast.makeText(AddBusinessGuideActivity.this, "عکس اصلی را انتخاب کنید", Toast.LENGTH_SHORT).show();
                 }else if (TextUtils.isEmpty(latLngFetched)){
                     Toast.makeText(AddBusinessGuideActivity.this, "موقعیت مکانی خود را اضافه کنید.", Toast.LENGTH_SHORT).show();
+                }else if (citySpinner.getSelectedItemPosition() < 0){
+                    Toast.makeText(AddBusinessGuideActivity.this, "لطفا شهر را انتخاب کنید", Toast.LENGTH_SHORT).show();
                 }else {
                     submitBusiness();
                 }

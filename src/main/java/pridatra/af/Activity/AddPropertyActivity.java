@@ -313,9 +313,10 @@ public class AddPropertyActivity extends AppCompatActivity {
     //Submitting property by getting all properties from it's fields
     public void submitProperty() {
 
-        // Preconditions: the category and city spinners must have entries, because an empty
-        // spinner reports position -1 and the list get throws. The location must already be set by
-        // the picker result, because its coordinates are read directly.
+        // Preconditions, which the submit checks ensure: the category and city spinners must have
+        // a selection, because an empty spinner reports position -1 and the list get throws. The
+        // location must already be set by the picker result, because its coordinates are read
+        // directly.
         UploadRequest fetchRequest = UploadRequest.forUrl(AppConstants.addPropertyUrl);
         fetchRequest.setMethod("POST");
         fetchRequest.setTimeout(99999999);
@@ -757,11 +758,14 @@ public class AddPropertyActivity extends AppCompatActivity {
                 else if (selectedImages == null) {
                     warningText = "عکس اصلی را انتخاب کنید";
                 }
-                else if (galleryImageView == null) {
+                else if (galleryImages.isEmpty()) {
                     warningText = "عکس جمعی را انتخاب کنید";
                 }
                 else if (TextUtils.isEmpty(location)) {
                     warningText = "موقعیت مکانی خود را اضافه کنید.";
+                }
+                else if (categorySpinner.getSelectedItemPosition() < 0 || citySpinner.getSelectedItemPosition() < 0) {
+                    warningText = "لطفا کتگوری و شهر ملک را انتخاب کنید";
                 }
                 else {
                     // Reached only when every check passes. Returning here skips the toast below.
@@ -797,7 +801,7 @@ public class AddPropertyActivity extends AppCompatActivity {
         });
 
         // Both lists load asynchronously. The spinners stay empty until the replies arrive, and
-        // submitting before then finds no category or city to read.
+        // submitting before then asks for a category and city.
         loadCategories();
         loadCities();
     }

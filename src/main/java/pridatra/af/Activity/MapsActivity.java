@@ -182,10 +182,9 @@ public class MapsActivity extends AppCompatActivity
     }
 
     /**
-     * Expects {"code":"200","msg":[...]} with every listed key in each entry. A missing key throws
-     * JSONException, which stops the loop while markers already added stay on the map. A
-     * non-numeric latitude or longitude throws NumberFormatException, which this catch does not
-     * handle.
+     * Expects {"code":"200","msg":[...]} with every listed key in each entry. A missing key, or a
+     * latitude or longitude that is not a number, stops the loop while markers already added stay
+     * on the map.
      */
     public void parseProperties(String response) {
         try {
@@ -224,7 +223,7 @@ public class MapsActivity extends AppCompatActivity
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -33,9 +33,9 @@ public class AddBusinessGuideTest {
         Server.start();
     }
 
-    private static AddBusinessGuideActivity filledForm(String name) throws Exception {
+    private static AddBusinessGuideActivity filledForm(String name, boolean online) throws Exception {
         AddBusinessGuideActivity form = Robolectric.buildActivity(AddBusinessGuideActivity.class).setup().get();
-        Server.await(() -> ((Spinner) form.findViewById(R.id.city)).getCount() > 0);
+        Server.await(() -> !online || ((Spinner) form.findViewById(R.id.city)).getCount() > 0);
         AddPropertyTest.type(form, R.id.name, name);
         AddPropertyTest.type(form, R.id.town, "District 4");
         AddPropertyTest.type(form, R.id.address, "Street 2");
@@ -50,7 +50,7 @@ public class AddBusinessGuideTest {
     @Test
     public void submitStoresEntryAndReturnsToMainActivitySameNameAndPhoneRefused() throws Exception {
         String name = "Bakery " + System.nanoTime();
-        AddBusinessGuideActivity form = filledForm(name);
+        AddBusinessGuideActivity form = filledForm(name, true);
         form.findViewById(R.id.submit).performClick();
         assertEquals("کسب و کار شما با موفقیت ثبت شد.", AddPropertyTest.serverDialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -61,7 +61,7 @@ public class AddBusinessGuideTest {
         assertTrue(form.isFinishing());
 
         ShadowAlertDialog.reset();
-        AddBusinessGuideActivity second = filledForm(name);
+        AddBusinessGuideActivity second = filledForm(name, true);
         second.findViewById(R.id.submit).performClick();
         assertEquals("کسب و کاری با همین نام و شماره تماس قبلاً ثبت شده است.", AddPropertyTest.serverDialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -70,13 +70,18 @@ public class AddBusinessGuideTest {
     }
 
     @Test
-    public void firstFailingCheckShowsItsToast() throws Exception {
-        AddBusinessGuideActivity form = filledForm("");
-        form.findViewById(R.id.submit).performClick();
-        assertEquals("لطفاً عنوان ملک را وارد کنید", ShadowToast.getTextOfLatestToast());
-        AddPropertyTest.type(form, R.id.name, "Shop");
-        AddPropertyTest.type(form, R.id.town, "");
-        form.findViewById(R.id.submit).performClick();
-        assertEquals("لطفا آدرس را وارد کنید", ShadowToast.getTextOfLatestToast());
+    public void firstFailingCheckShowsItsToastAndNoCitiesAsksForCity() throws Exception {
+        Server.offline(() -> {
+            AddBusinessGuideActivity form = filledForm("", false);
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("لطفاً عنوان ملک را وارد کنید", ShadowToast.getTextOfLatestToast());
+            AddPropertyTest.type(form, R.id.name, "Shop");
+            AddPropertyTest.type(form, R.id.town, "");
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("لطفا آدرس را وارد کنید", ShadowToast.getTextOfLatestToast());
+            AddPropertyTest.type(form, R.id.town, "District 4");
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("لطفا شهر را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        });
     }
 }

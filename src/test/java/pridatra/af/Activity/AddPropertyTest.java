@@ -96,10 +96,8 @@ public class AddPropertyTest {
         return form;
     }
 
-    @Test
-    public void submitPostsThePropertyAndOpensResultThenSameIdIsRefused() throws Exception {
-        MainActivity.userId = "u-add-" + System.nanoTime();
-        AddPropertyActivity form = form();
+    /** Fills the plan, every field, the main image, the location and the terms; not the gallery. */
+    private static void fill(AddPropertyActivity form) throws Exception {
         form.findViewById(R.id.standard).performClick();
         int[] ids = {R.id.name, R.id.address, R.id.bed, R.id.bath, R.id.kitchen, R.id.area, R.id.amenities, R.id.price, R.id.description};
         for (int id : ids) {
@@ -107,9 +105,16 @@ public class AddPropertyTest {
         }
         type(form, R.id.name, "Garden house");
         pick(form, R.id.image, 1);
-        pick(form, R.id.gallery, 2);
         pickLocation(form);
         ((CheckBox) form.findViewById(R.id.checkBoxTerms)).setChecked(true);
+    }
+
+    @Test
+    public void submitPostsThePropertyAndOpensResultThenSameIdIsRefused() throws Exception {
+        MainActivity.userId = "u-add-" + System.nanoTime();
+        AddPropertyActivity form = form();
+        fill(form);
+        pick(form, R.id.gallery, 2);
         form.findViewById(R.id.submit).performClick();
 
         Server.await(() -> shadowOf(form).peekNextStartedActivity() != null);
@@ -136,6 +141,19 @@ public class AddPropertyTest {
         type(form, R.id.name, "x");
         form.findViewById(R.id.submit).performClick();
         assertEquals("لطفا آدرس را وارد کنید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutGalleryOrLoadedListsSubmitAsksForThem() throws Exception {
+        Server.offline(() -> {
+            AddPropertyActivity form = Robolectric.buildActivity(AddPropertyActivity.class).setup().get();
+            fill(form);
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("عکس جمعی را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+            pick(form, R.id.gallery, 2);
+            form.findViewById(R.id.submit).performClick();
+            assertEquals("لطفا کتگوری و شهر ملک را انتخاب کنید", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void markersForEachPropertyAndClickOpensItsDetail() throws Exception {
+    public void markersForEachPropertyClickOpensItsDetailAndNoPlaceGetsNone() throws Exception {
         String first = "North " + System.nanoTime(), second = "South " + System.nanoTime();
         Server.postProperty("u-map", first, 34.55, 69.2);
         Server.postProperty("u-map", second, 34.50, 69.1);
@@ -74,6 +74,12 @@ public class MapsActivityTest {
         TextView name = detailActivity.findViewById(R.id.name);
         Server.await(() -> name.getText().length() > 0);
         assertEquals(second, name.getText().toString());
+
+        activity.parseProperties("{\"code\":\"200\",\"msg\":[{\"propid\":\"9\",\"name\":\"No place\",\"image\":\"\","
+                + "\"address\":\"\",\"rate\":\"0\",\"price\":\"1\",\"currency\":\"USD\",\"purpose\":\"sale\",\"bed\":\"1\","
+                + "\"bath\":\"1\",\"kitchen\":\"1\",\"latitude\":\"\",\"longitude\":\"\",\"area\":\"1\","
+                + "\"measurement\":\"m2\",\"date\":\"2026-12-16\"}]}");
+        assertEquals(null, label(activity, "No place"));
     }
 
     @Test
