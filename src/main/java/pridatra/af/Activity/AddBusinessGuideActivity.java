@@ -83,6 +83,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
     LocalDate date = LocalDate.now();
     CheckBox termsCheckBox;
     TextView termsText;
+    RequestQueue requestQueue;
 
     /**
      * Posts an empty JSON body to the cities endpoint and hands the raw response text to
@@ -91,8 +92,8 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
     private void loadCities() {
         //New post request using volly library
         JSONObject jsonBody = new JSONObject();
-        // A new queue is built on every call rather than shared across the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The activity's queue, stopped in onDestroy.
+        requestQueue = Volley.newRequestQueue(this);
         Request<JSONObject> jsonOblect = new JsonObjectRequest(Request.Method.POST, AppConstants.citiesUrl, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -470,5 +471,10 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         loadCities();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
 }

@@ -115,6 +115,7 @@ public class AddPropertyActivity extends AppCompatActivity {
     String[] measurementOptions;
     LocalDate currentDate;
     TextView dialogInfoTextView;
+    RequestQueue requestQueue;
 
 
     /**
@@ -135,7 +136,9 @@ public class AddPropertyActivity extends AppCompatActivity {
         JSONObject object = new JSONObject();
         // Posts an empty JSON body to the categories URL and hands the reply to parseCategories.
         // Errors are only logged, so after a failure the category spinner stays empty.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.categoriesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
@@ -162,7 +165,9 @@ public class AddPropertyActivity extends AppCompatActivity {
     //Method  for  Loading  City list ( get responce from server  ).
     private void loadCities(){
         JSONObject object = new JSONObject();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.citiesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
@@ -809,6 +814,7 @@ public class AddPropertyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         // Both calls only request a collection; the runtime is free to ignore them.
         runGarbageCollection();
     }

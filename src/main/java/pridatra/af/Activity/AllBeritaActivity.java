@@ -45,6 +45,7 @@ public class AllBeritaActivity extends AppCompatActivity {
     RelativeLayout progressLayout;
     ArrayList<BeritaItem> beritaList;
     BeritaAdapter adapter;
+    RequestQueue requestQueue;
 
     /**
      * Posts an empty body and parses the reply. The progress overlay is hidden only on a
@@ -53,7 +54,7 @@ public class AllBeritaActivity extends AppCompatActivity {
     private void loadBerita() {
         //New post request using volly library
         JSONObject jsonBody = new JSONObject();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         Request<JSONObject> jsonOblect = new JsonObjectRequest(Request.Method.POST, AppConstants.beritaUrl, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -162,6 +163,7 @@ public class AllBeritaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         collectGarbage();
     }
 

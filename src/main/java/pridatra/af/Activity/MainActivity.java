@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
     BaseApp baseApp;
     private FirebaseAuth auth;
     BottomNavigationView bottomNav;
+    RequestQueue queue;
 
     private FragmentManager fragmentManager;
 
@@ -103,12 +104,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a new request queue on every call and posts an empty JSON object. Failures are only
-     * logged, so an unreachable server never blocks the app.
+     * Posts an empty JSON object on the activity's one request queue, built on the first call.
+     * Failures are only logged, so an unreachable server never blocks the app.
      */
     public void requestAppVersion() {
         JSONObject jsonObject = new JSONObject();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.appVersionUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
@@ -335,6 +338,13 @@ public class MainActivity extends AppCompatActivity {
         // Both calls only request a collection, and the runtime may ignore them.
         Runtime.getRuntime().gc();
         System.gc();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 

@@ -67,6 +67,7 @@ public class MapsActivity extends AppCompatActivity
     LatLng markerLatLng;
     ProgressBar progressBar;
     RelativeLayout mapLayout;
+    RequestQueue queue;
 
 
     private void addMarker(LatLng latLng, String propTitle, String propId) {
@@ -99,7 +100,7 @@ public class MapsActivity extends AppCompatActivity
         // The progress bar is replaced by the map only after a successful response. On an error
         // both stay as they are and the error is only logged.
         JSONObject jsonObject = new JSONObject();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.propertiesUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
@@ -269,6 +270,10 @@ public class MapsActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The queue is built once the map is ready, which may not have happened yet.
+        if (queue != null) {
+            queue.stop();
+        }
         clearMemory();
     }
 

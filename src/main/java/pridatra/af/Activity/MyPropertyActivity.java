@@ -46,13 +46,14 @@ public class MyPropertyActivity extends AppCompatActivity {
     LinearLayout noResultLayout;
     LinearLayout filterButton;
     LinearLayout searchHintLayout;
+    RequestQueue queue;
 
     /**
      * Loads the current user's properties from the server using Volley.
      */
     private void loadMyProperties() {
         JSONObject jsonObject = new JSONObject();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
 
         // The id is appended straight to the URL. Without a saved id this is the string "null". If
         // MainActivity never ran, the static field is null, which string concatenation also turns
@@ -176,6 +177,7 @@ public class MyPropertyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        queue.stop();
         clearMemory();
     }
 }

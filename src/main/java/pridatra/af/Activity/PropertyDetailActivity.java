@@ -31,11 +31,13 @@ import pridatra.af.R;
  */
 public class PropertyDetailActivity extends AppCompatActivity {
 
+    RequestQueue queue;
+
     /**
      * Asks the server for the property, its id at the end of the URL.
      */
     private void loadProperty(String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConstants.propertyDetailUrl + Uri.encode(id), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -105,5 +107,11 @@ public class PropertyDetailActivity extends AppCompatActivity {
             }
         });
         loadProperty(getIntent().getStringExtra("Id"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 }

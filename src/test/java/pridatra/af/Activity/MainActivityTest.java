@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -52,6 +53,11 @@ public class MainActivityTest {
         return FirebaseDatabase.getInstance().getReference().child("Users").child(userId).child("token").getValue();
     }
 
+    /** Volley's network threads alive in this process. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void launcherShowsHomeTabAndFiveLabelsAt12sp() {
         MainActivity activity = launch();
@@ -73,16 +79,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsSwapFragmentsAndPropertyOpensAllProperties() {
+    public void tabsSwapFragmentsOnOneRequestQueueAndPropertyOpensAllProperties() {
         MainActivity activity = launch();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         Class<?>[] fragments = {HotelFragment.class, GuideFragment.class, ProfileFragment.class, HomeFragment.class};
         int[] tabs = {R.id.hotel, R.id.guide, R.id.user, R.id.home};
+        long dispatchers = dispatchers();
         for (int i = 0; i < tabs.length; i++) {
             navigation.setSelectedItemId(tabs[i]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(fragments[i], activity.getSupportFragmentManager().findFragmentById(R.id.Container).getClass());
         }
+        assertEquals(dispatchers, dispatchers());
         navigation.setSelectedItemId(R.id.property);
         assertEquals(AllPropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
