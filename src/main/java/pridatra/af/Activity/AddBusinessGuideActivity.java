@@ -106,7 +106,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo", "" + error.toString());
-
+                Toast.makeText(AddBusinessGuideActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -228,6 +228,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
             @Override
             public void onError(Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(AddBusinessGuideActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -244,6 +245,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
 
             @Override
             public void onFailureResponse(JSONObject serverResponse) {
+                Toast.makeText(AddBusinessGuideActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -308,7 +310,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
 
             @Override
             public void onParseError(JSONException exception) {
-
+                Toast.makeText(AddBusinessGuideActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -135,7 +135,7 @@ public class AddPropertyActivity extends AppCompatActivity {
     private void loadCategories(){
         JSONObject object = new JSONObject();
         // Posts an empty JSON body to the categories URL and hands the reply to parseCategories.
-        // Errors are only logged, so after a failure the category spinner stays empty.
+        // After a failure, which a toast tells, the category spinner stays empty.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
@@ -150,7 +150,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo",error.toString());
-
+                Toast.makeText(AddPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
         // The city request uses the same retry values; keep the two in step if one changes.
@@ -179,7 +179,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo",error.toString());
-
+                Toast.makeText(AddPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -383,6 +383,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             @Override
             public void onError(Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(AddPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -398,6 +399,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             @Override
             public void onFailureResponse(JSONObject jsonError) {
                 System.out.printf("Json error on response.");
+                Toast.makeText(AddPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -452,6 +454,7 @@ public class AddPropertyActivity extends AppCompatActivity {
             @Override
             public void onParseError(JSONException exception) {
                 exception.printStackTrace();
+                Toast.makeText(AddPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
         fetchRequest.execute();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -48,8 +49,8 @@ public class AllBeritaActivity extends AppCompatActivity {
     RequestQueue requestQueue;
 
     /**
-     * Posts an empty body and parses the reply. The progress overlay is hidden only on a
-     * successful response.
+     * Posts an empty body and parses the reply. The progress overlay is hidden on the reply or
+     * on an error, which a toast tells.
      */
     private void loadBerita() {
         //New post request using volly library
@@ -68,7 +69,8 @@ public class AllBeritaActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo", "" + error.toString());
-
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(AllBeritaActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -97,8 +98,8 @@ public class MapsActivity extends AppCompatActivity
      */
     private void loadProperties() {
 
-        // The progress bar is replaced by the map only after a successful response. On an error
-        // both stay as they are and the error is only logged.
+        // The progress bar is replaced by the map on the reply, or on an error, which a toast
+        // tells.
         JSONObject jsonObject = new JSONObject();
         queue = Volley.newRequestQueue(this);
 
@@ -115,6 +116,9 @@ public class MapsActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo", error.toString());
+                progressBar.setVisibility(View.GONE);
+                mapLayout.setVisibility(View.VISIBLE);
+                Toast.makeText(MapsActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -64,13 +65,14 @@ public class MyPropertyActivity extends AppCompatActivity {
                 String dataString = response.toString();
                 Log.d("responce", dataString);
                 parseProperties(dataString);
-                // The progress overlay is hidden only on success; after an error it stays visible.
                 progressLayout.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respo", error.toString());
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(MyPropertyActivity.this, R.string.connectionError, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pridatra.af.R;
 import pridatra.af.Server;
@@ -91,5 +92,16 @@ public class PropertyListTest {
         AllBeritaActivity activity = listed(AllBeritaActivity.class, new Intent());
         assertEquals(2, activity.recyclerView.getAdapter().getItemCount());
         assertEquals("افزایش تقاضا برای آپارتمان در کابل", nameAt(activity, 0));
+    }
+
+    @Test
+    public void offlineListsHideTheirProgressAndSayTheServerIsUnreachable() throws Exception {
+        Server.offline(() -> {
+            MyPropertyActivity properties = listed(MyPropertyActivity.class, new Intent());
+            assertEquals(properties.getString(R.string.connectionError), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            listed(AllBeritaActivity.class, new Intent());
+            assertEquals(properties.getString(R.string.connectionError), ShadowToast.getTextOfLatestToast());
+        });
     }
 }
