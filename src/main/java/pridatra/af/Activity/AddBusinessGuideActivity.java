@@ -56,7 +56,7 @@ import pridatra.af.R;
 
 /**
  * Form for adding a business guide entry. Submission needs a checked terms box, filled text
- * fields, a picked image and a picked location.
+ * fields, a picked image, a picked location and a city.
  */
 public class AddBusinessGuideActivity extends AppCompatActivity {
 
