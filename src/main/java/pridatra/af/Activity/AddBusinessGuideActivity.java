@@ -33,6 +33,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.model.LatLng;
+import com.nguyenhoanglam.imagepicker.activity.ImagePicker;
 
 import lib.picker.core.model.PickedImage;
 import lib.upload.core.policy.UploadRetryPolicy;
@@ -124,16 +125,16 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
     public void openImagePicker() {
 
         // Request code 201 passed below must match the 201 branch in onActivityResult.
-        com.nguyenhoanglam.imagepicker.activity.a_2 imagePicker = com.nguyenhoanglam.imagepicker.activity.a_2.a(this);
+        ImagePicker imagePicker = ImagePicker.create(this);
 
-        imagePicker.b(true);
-        imagePicker.c("اضافه عکس اصلی");
-        imagePicker.f("انتخاب کنید");
-        imagePicker.k();
-        imagePicker.h(1);
-        imagePicker.j(false);
-        imagePicker.e("Camera");
-        imagePicker.l(201); // start image picker activity with request code
+        imagePicker.folderMode(true);
+        imagePicker.folderTitle("اضافه عکس اصلی");
+        imagePicker.imageTitle("انتخاب کنید");
+        imagePicker.single();
+        imagePicker.limit(1);
+        imagePicker.showCamera(false);
+        imagePicker.imageDirectory("Camera");
+        imagePicker.start(201); // start image picker activity with request code
 
 
     }

@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.model.LatLng;
+import com.nguyenhoanglam.imagepicker.activity.ImagePicker;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -194,30 +195,30 @@ public class AddPropertyActivity extends AppCompatActivity {
     public void openSingleImagePicker() {
         // The 201 passed at the end must equal the code onActivityResult checks for the main
         // image.
-        com.nguyenhoanglam.imagepicker.activity.a_2 imagePicker = com.nguyenhoanglam.imagepicker.activity.a_2.a(this);
-        imagePicker.b(true);
-        imagePicker.c("اضافه عکس اصلی");
-        imagePicker.f("انتخاب کنید");
-        imagePicker.k();
-        imagePicker.h(1);
-        imagePicker.j(false);
-        imagePicker.e("Camera");
-        imagePicker.l(201);
+        ImagePicker imagePicker = ImagePicker.create(this);
+        imagePicker.folderMode(true);
+        imagePicker.folderTitle("اضافه عکس اصلی");
+        imagePicker.imageTitle("انتخاب کنید");
+        imagePicker.single();
+        imagePicker.limit(1);
+        imagePicker.showCamera(false);
+        imagePicker.imageDirectory("Camera");
+        imagePicker.start(201);
     }
 
     //Method  for  Adding Gallery  image  of property
     public void openGalleryImagePicker() {
         // The 203 passed at the end must equal the code onActivityResult checks for gallery
         // images.
-        com.nguyenhoanglam.imagepicker.activity.a_2 imagePicker = com.nguyenhoanglam.imagepicker.activity.a_2.a(this);
-        imagePicker.b(true);
-        imagePicker.c("اضافه عکس جمعی");
-        imagePicker.f("انتخاب کنید");
-        imagePicker.i();
-        imagePicker.h(5);
-        imagePicker.j(false);
-        imagePicker.e("Camera");
-        imagePicker.l(203);
+        ImagePicker imagePicker = ImagePicker.create(this);
+        imagePicker.folderMode(true);
+        imagePicker.folderTitle("اضافه عکس جمعی");
+        imagePicker.imageTitle("انتخاب کنید");
+        imagePicker.multi();
+        imagePicker.limit(5);
+        imagePicker.showCamera(false);
+        imagePicker.imageDirectory("Camera");
+        imagePicker.start(203);
     }
     // Method for cleaning cache
     public void runGarbageCollection() {

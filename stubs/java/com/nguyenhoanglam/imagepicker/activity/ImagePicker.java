@@ -1,13 +1,13 @@
-// Stand-in for the image picker's builder (the picker is not served), under the name and with the
-// calls that the forms make: a(activity) creates it; k() single, i() multi, h(n) the limit;
-// b folder mode, c the folder title, f the image title, e the camera's directory, j the camera
-// flag; l(requestCode) starts ImagePickerActivity for a result.
+// Stand-in for the image picker's builder (the picker is not served), with the calls that the
+// forms make: create(activity) makes it; single(), multi() and limit(n) set what may be picked;
+// folderMode, folderTitle and imageTitle choose the title; there is no camera, so imageDirectory
+// and showCamera set nothing; start(requestCode) starts ImagePickerActivity for a result.
 package com.nguyenhoanglam.imagepicker.activity;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class a_2 {
+public class ImagePicker {
 
     private final Activity activity;
     private final Intent intent;
@@ -15,47 +15,46 @@ public class a_2 {
     private String folderTitle;
     private String imageTitle;
 
-    private a_2(Activity activity) {
+    private ImagePicker(Activity activity) {
         this.activity = activity;
         this.intent = new Intent(activity, ImagePickerActivity.class);
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static ImagePicker create(Activity activity) {
+        return new ImagePicker(activity);
     }
 
-    public void b(boolean folderMode) {
+    public void folderMode(boolean folderMode) {
         this.folderMode = folderMode;
     }
 
-    public void c(String folderTitle) {
+    public void folderTitle(String folderTitle) {
         this.folderTitle = folderTitle;
     }
 
-    public void f(String imageTitle) {
+    public void imageTitle(String imageTitle) {
         this.imageTitle = imageTitle;
     }
 
-    // There is no camera here, so its directory and flag have nothing to set.
-    public void e(String directory) {
+    public void imageDirectory(String directory) {
     }
 
-    public void j(boolean showCamera) {
+    public void showCamera(boolean showCamera) {
     }
 
-    public void k() {
+    public void single() {
         intent.putExtra(ImagePickerActivity.EXTRA_SINGLE, true);
     }
 
-    public void i() {
+    public void multi() {
         intent.putExtra(ImagePickerActivity.EXTRA_SINGLE, false);
     }
 
-    public void h(int limit) {
+    public void limit(int limit) {
         intent.putExtra(ImagePickerActivity.EXTRA_LIMIT, limit);
     }
 
-    public void l(int requestCode) {
+    public void start(int requestCode) {
         intent.putExtra(ImagePickerActivity.EXTRA_TITLE, folderMode ? folderTitle : imageTitle);
         activity.startActivityForResult(intent, requestCode);
     }
