@@ -113,7 +113,9 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
 
         // The timeout starts at 30 s with one retry. Volley adds timeout times multiplier before
         // retrying, so the retry waits 30000 + 30000*1.0 = 60000 ms.
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Drops any cached entries in this queue before sending, so no stored reply stands in for
         // a fresh one.

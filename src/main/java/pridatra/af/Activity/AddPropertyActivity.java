@@ -140,7 +140,7 @@ public class AddPropertyActivity extends AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.categoriesUrl, object, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.categoriesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 String responce = object.toString();
@@ -157,8 +157,8 @@ public class AddPropertyActivity extends AppCompatActivity {
         // The city request uses the same retry values; keep the two in step if one changes.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.getCache().clear();
         requestQueue.add(jsonRequest);
     }
@@ -169,7 +169,7 @@ public class AddPropertyActivity extends AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        Request<JSONObject> jsonRequest = new JsonObjectRequest(1, AppConstants.citiesUrl, object, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.citiesUrl, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 String responce = object.toString();
@@ -185,8 +185,8 @@ public class AddPropertyActivity extends AppCompatActivity {
         });
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.getCache().clear();
         requestQueue.add(jsonRequest);
     }

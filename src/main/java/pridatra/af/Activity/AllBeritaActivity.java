@@ -76,7 +76,9 @@ public class AllBeritaActivity extends AppCompatActivity {
 
         // The timeout starts at 30 s with one retry. Volley grows it by timeout times multiplier,
         // so the retry waits 60000 ms.
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.getCache().clear();
 
