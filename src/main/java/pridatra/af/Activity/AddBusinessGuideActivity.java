@@ -335,7 +335,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         if (requestCode == 201 && resultCode == RESULT_OK && data != null) {
             selectedImages = data.getParcelableArrayListExtra("selectedImages");
             Uri imageUri = Uri.fromFile(new File(selectedImages.get(0).getPath())) ;
-            SimpleDraweeView img_holder = (SimpleDraweeView)findViewById(R.id.image);
+            SimpleDraweeView img_holder = findViewById(R.id.image);
             img_holder.setImageURI(imageUri);
             // hasImage tells submitBusiness to attach the file at selectedImages index 0.
             hasImage = true;
@@ -350,19 +350,19 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         cityNames = new ArrayList<>();
         cities = new ArrayList<>();
-        nameInput = (EditText)findViewById(R.id.name);
-        latLngText = (TextView)findViewById(R.id.latLng);
-        phoneInput = (EditText)findViewById(R.id.phone);
-        descriptionInput = (EditText)findViewById(R.id.description);
-        photoView = (ImageView) findViewById(R.id.image);
-        submitButton = (Button) findViewById(R.id.submit);
-        citySpinner = (Spinner)findViewById(R.id.city);
-        townInput = (EditText)findViewById(R.id.town);
-        latLngLayout = (LinearLayout)findViewById(R.id.llLatLng);
-        backButton = (ImageView)findViewById(R.id.back_btn);
-        addressInput = (EditText)findViewById(R.id.address);
-        termsText = (TextView) findViewById(R.id.textTerms);
-        termsCheckBox = (CheckBox) findViewById(R.id.checkBoxTerms);
+        nameInput = findViewById(R.id.name);
+        latLngText = findViewById(R.id.latLng);
+        phoneInput = findViewById(R.id.phone);
+        descriptionInput = findViewById(R.id.description);
+        photoView = findViewById(R.id.image);
+        submitButton = findViewById(R.id.submit);
+        citySpinner = findViewById(R.id.city);
+        townInput = findViewById(R.id.town);
+        latLngLayout = findViewById(R.id.llLatLng);
+        backButton = findViewById(R.id.back_btn);
+        addressInput = findViewById(R.id.address);
+        termsText = findViewById(R.id.textTerms);
+        termsCheckBox = findViewById(R.id.checkBoxTerms);
         // Stays disabled until the terms box is checked; the checkbox listener below toggles it.
         submitButton.setEnabled(false);
 

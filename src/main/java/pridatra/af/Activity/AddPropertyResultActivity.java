@@ -35,8 +35,8 @@ public class AddPropertyResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_property_result);
-        doneButton = (ImageView)findViewById(R.id.done_btn);
-        okButton = (Button)findViewById(R.id.okbtn);
+        doneButton = findViewById(R.id.done_btn);
+        okButton = findViewById(R.id.okbtn);
         responseText = findViewById(R.id.responsetxt);
         upidText = findViewById(R.id.upidtxt);
         pptAlertText = findViewById(R.id.pptalerttxt);

@@ -136,11 +136,11 @@ public class AllBeritaActivity extends AppCompatActivity {
         ArrayList<String> dateLis = new ArrayList<>() ;
         ArrayList<String> priceList = new ArrayList<>() ;
         ArrayList<String> addressList = new ArrayList<>() ;
-        recyclerView = (RecyclerView)findViewById(R.id.recycle);
-        progressLayout = (RelativeLayout)findViewById(R.id.progress);
-        backButton = (ImageView)findViewById(R.id.back_btn);
-        final ImageView filterButton = (ImageView)findViewById(R.id.search);
-        final LinearLayout noResultLayout = (LinearLayout)findViewById(R.id.noresult);
+        recyclerView = findViewById(R.id.recycle);
+        progressLayout = findViewById(R.id.progress);
+        backButton = findViewById(R.id.back_btn);
+        final ImageView filterButton = findViewById(R.id.search);
+        final LinearLayout noResultLayout = findViewById(R.id.noresult);
         toolbarText = findViewById(R.id.toolbartext);
         somethingLayout = findViewById(R.id.something);
         // The shared fragment_recycle layout carries extra controls that this screen hides.

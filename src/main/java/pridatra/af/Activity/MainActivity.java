@@ -197,11 +197,11 @@ public class MainActivity extends AppCompatActivity {
 
         instanceRef = new WeakReference(this);
         fragmentManager = getSupportFragmentManager();
-        LinearLayout filterButton = (LinearLayout) findViewById(R.id.llsearch);
+        LinearLayout filterButton = findViewById(R.id.llsearch);
 
         baseApp = BaseApp.get();
 
-        bottomNav = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNav = findViewById(R.id.navigation);
 
         bottomNav.setOnNavigationItemSelectedListener(navListener);
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        searchField = (EditText) findViewById(R.id.search);
+        searchField = findViewById(R.id.search);
 
         auth = FirebaseAuth.getInstance();
         final FirebaseUser currentFirebaseUser = auth.getCurrentUser();

@@ -240,9 +240,9 @@ public class MapsActivity extends AppCompatActivity
 
         PropertyItem propertyitem = new PropertyItem();
 
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mapLayout = (RelativeLayout) findViewById(R.id.rlmap);
+        backButton = findViewById(R.id.back_btn);
+        progressBar = findViewById(R.id.progressBar);
+        mapLayout = findViewById(R.id.rlmap);
 
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -147,11 +147,11 @@ public class MyPropertyActivity extends AppCompatActivity {
         // Starts empty on each creation. loadMyProperties runs once, from onCreate, so results are
         // not duplicated.
         properties = new ArrayList<>();
-        noResultLayout = (LinearLayout) findViewById(R.id.noresult);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
-        progressLayout = (RelativeLayout) findViewById(R.id.progress);
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        searchHintLayout = (LinearLayout) findViewById(R.id.something);
+        noResultLayout = findViewById(R.id.noresult);
+        recyclerView = findViewById(R.id.recycle);
+        progressLayout = findViewById(R.id.progress);
+        backButton = findViewById(R.id.back_btn);
+        searchHintLayout = findViewById(R.id.something);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -161,7 +161,7 @@ public class MyPropertyActivity extends AppCompatActivity {
         progressLayout.setVisibility(View.VISIBLE);
         searchHintLayout.setVisibility(View.GONE);
 
-        filterButton = (LinearLayout) findViewById(R.id.filterBtn);
+        filterButton = findViewById(R.id.filterBtn);
         filterButton.setVisibility(View.GONE);
 
         backButton.setOnClickListener(new View.OnClickListener() {
