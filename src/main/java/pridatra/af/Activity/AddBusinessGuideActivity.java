@@ -326,10 +326,9 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 78 is the request code used when starting PicklocationActivity in onCreate.
         if (requestCode == 78 && resultCode == RESULT_OK) {
-            LatLng latLng =  data.getParcelableExtra("LocationLatLng");
             // This non-empty text is what the submit check reads as a picked location.
             latLngText.setText("موقعیت مکانی اضافه شد.");
-            location = latLng;
+            location = data.getParcelableExtra("LocationLatLng");
         }
         // 201 matches the image picker request; data may be null when nothing comes back.
         if (requestCode == 201 && resultCode == RESULT_OK && data != null) {

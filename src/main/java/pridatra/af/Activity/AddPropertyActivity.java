@@ -469,10 +469,8 @@ public class AddPropertyActivity extends AppCompatActivity {
         // Location picker result. The location text is replaced by a fixed non-empty line, and
         // that text is what the submit check tests.
         if (requestCode == 78 && resultCode == RESULT_OK) {
-            LatLng pickedLocation = data.getParcelableExtra("LocationLatLng");
-            String locationtxt = "موقعیت مکانی اضافه شد.";
-            this.locationTextView.setText(locationtxt);
-            this.location = pickedLocation;
+            this.locationTextView.setText("موقعیت مکانی اضافه شد.");
+            this.location = data.getParcelableExtra("LocationLatLng");
 
 
         }
@@ -504,7 +502,6 @@ public class AddPropertyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_property);
         progressDialog = new ProgressDialog(this);
-        new ArrayList<>();
         categoryItems = new ArrayList<>();
         categoryNames = new ArrayList<>();
         cityNames = new ArrayList<>();

@@ -1,6 +1,5 @@
 package pridatra.af.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -128,19 +127,10 @@ public class AllBeritaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_recycle);
-        Intent intent = getIntent();
-        String id = intent.getStringExtra("Id");
         beritaList = new ArrayList<>();
-        ArrayList<String> nearAddressList = new ArrayList<>() ;
-        ArrayList<String> decsriptionList = new ArrayList<>() ;
-        ArrayList<String> dateLis = new ArrayList<>() ;
-        ArrayList<String> priceList = new ArrayList<>() ;
-        ArrayList<String> addressList = new ArrayList<>() ;
         recyclerView = findViewById(R.id.recycle);
         progressLayout = findViewById(R.id.progress);
         backButton = findViewById(R.id.back_btn);
-        final ImageView filterButton = findViewById(R.id.search);
-        final LinearLayout noResultLayout = findViewById(R.id.noresult);
         toolbarText = findViewById(R.id.toolbartext);
         somethingLayout = findViewById(R.id.something);
         // The shared fragment_recycle layout carries extra controls that this screen hides.

@@ -30,7 +30,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -197,7 +196,6 @@ public class MainActivity extends AppCompatActivity {
 
         instanceRef = new WeakReference(this);
         fragmentManager = getSupportFragmentManager();
-        LinearLayout filterButton = findViewById(R.id.llsearch);
 
         baseApp = BaseApp.get();
 
@@ -221,7 +219,6 @@ public class MainActivity extends AppCompatActivity {
         // or trailing space.
         userName = prefs.getString(AppConstants.firstNameKey, "") + " " + prefs.getString(AppConstants.lastNameKey, "");
         userEmail = prefs.getString(AppConstants.emailKey, "null");
-        String userProfileImage = prefs.getString("image1", "null");
         // Java evaluates the default argument first, so getToken() is called even when a token is
         // already stored.
         fcmToken = prefs.getString(AppConstants.fcmTokenKey, FirebaseInstanceId.getInstance().getToken());
@@ -232,7 +229,6 @@ public class MainActivity extends AppCompatActivity {
         searchField = findViewById(R.id.search);
 
         auth = FirebaseAuth.getInstance();
-        final FirebaseUser currentFirebaseUser = auth.getCurrentUser();
 
 
         // Each label is found through the library's largeLabel id and set to 12 sp. A menu item

@@ -1,7 +1,6 @@
 package pridatra.af.Activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -238,7 +236,6 @@ public class MapsActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
 
-        PropertyItem propertyitem = new PropertyItem();
 
         backButton = findViewById(R.id.back_btn);
         progressBar = findViewById(R.id.progressBar);
@@ -264,8 +261,6 @@ public class MapsActivity extends AppCompatActivity
         progressBar.setVisibility(View.VISIBLE);
         mapLayout.setVisibility(View.GONE);
 
-        LayoutInflater inflater = (LayoutInflater)
-                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
     }
