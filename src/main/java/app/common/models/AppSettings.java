@@ -7,7 +7,7 @@ public class AppSettings {
 
     private int appVersion;
 
-    public void setappVersion(int appVersion) {
+    public void setAppVersion(int appVersion) {
         this.appVersion = appVersion;
     }
 

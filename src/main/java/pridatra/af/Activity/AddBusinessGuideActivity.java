@@ -95,7 +95,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         JSONObject jsonBody = new JSONObject();
         // The activity's queue, stopped in onDestroy.
         requestQueue = Volley.newRequestQueue(this);
-        Request<JSONObject> jsonOblect = new JsonObjectRequest(Request.Method.POST, AppConstants.citiesUrl, jsonBody, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.citiesUrl, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -113,7 +113,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
 
         // The timeout starts at 30 s with one retry. Volley adds timeout times multiplier before
         // retrying, so the retry waits 30000 + 30000*1.0 = 60000 ms.
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -121,7 +121,7 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
         // a fresh one.
         requestQueue.getCache().clear();
 
-        requestQueue.add(jsonOblect);
+        requestQueue.add(jsonRequest);
     }
 
     public void openImagePicker() {

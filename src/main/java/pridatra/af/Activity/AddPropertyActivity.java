@@ -241,11 +241,11 @@ public class AddPropertyActivity extends AppCompatActivity {
                     // and ends the loop early.
                     for (int index = 0; index < jSONArray.length(); index++) {
                         JSONObject jSONObject2 = jSONArray.getJSONObject(index);
-                        CategoryItem CategoryItem = new CategoryItem();
-                        CategoryItem.setCategoryId(jSONObject2.getString("cid"));
+                        CategoryItem categoryItem = new CategoryItem();
+                        categoryItem.setCategoryId(jSONObject2.getString("cid"));
                         categoryNames.add(jSONObject2.getString("cname"));
-                        CategoryItem.setCategoryImage(jSONObject2.getString("cimage"));
-                        categoryItems.add(CategoryItem);
+                        categoryItem.setCategoryImage(jSONObject2.getString("cimage"));
+                        categoryItems.add(categoryItem);
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner, categoryNames);
                         arrayAdapter.setDropDownViewResource(R.layout.spinner);
                         categorySpinner.setAdapter(arrayAdapter);
@@ -287,11 +287,11 @@ public class AddPropertyActivity extends AppCompatActivity {
                 // indexes cityItems in submitProperty.
                 for (int index = 0; index < jSONArray.length(); index++) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(index);
-                    CityItem CityItem = new CityItem();
-                    CityItem.setCityId(jSONObject2.getString("cityid"));
+                    CityItem cityItem = new CityItem();
+                    cityItem.setCityId(jSONObject2.getString("cityid"));
                     this.cityNames.add(jSONObject2.getString("cityname"));
-                    CityItem.setCityImage(jSONObject2.getString("cityimage"));
-                    this.cityItems.add(CityItem);
+                    cityItem.setCityImage(jSONObject2.getString("cityimage"));
+                    this.cityItems.add(cityItem);
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner, cityNames);
                     arrayAdapter.setDropDownViewResource(R.layout.spinner);
                     citySpinner.setAdapter(arrayAdapter);

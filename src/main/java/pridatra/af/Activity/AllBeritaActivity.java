@@ -39,7 +39,7 @@ import pridatra.af.R;
 public class AllBeritaActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     ImageView backButton;
-    LinearLayout somethingLayout;
+    LinearLayout searchHintLayout;
     LinearLayout filterLayout;
     TextView toolbarText;
     RelativeLayout progressLayout;
@@ -55,7 +55,7 @@ public class AllBeritaActivity extends AppCompatActivity {
         //New post request using volly library
         JSONObject jsonBody = new JSONObject();
         requestQueue = Volley.newRequestQueue(this);
-        Request<JSONObject> jsonOblect = new JsonObjectRequest(Request.Method.POST, AppConstants.beritaUrl, jsonBody, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.beritaUrl, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -75,13 +75,13 @@ public class AllBeritaActivity extends AppCompatActivity {
 
         // The timeout starts at 30 s with one retry. Volley grows it by timeout times multiplier,
         // so the retry waits 60000 ms.
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.getCache().clear();
 
-        requestQueue.add(jsonOblect);
+        requestQueue.add(jsonRequest);
     }
 
     /**
@@ -132,9 +132,9 @@ public class AllBeritaActivity extends AppCompatActivity {
         progressLayout = findViewById(R.id.progress);
         backButton = findViewById(R.id.back_btn);
         toolbarText = findViewById(R.id.toolbartext);
-        somethingLayout = findViewById(R.id.something);
+        searchHintLayout = findViewById(R.id.something);
         // The shared fragment_recycle layout carries extra controls that this screen hides.
-        somethingLayout.setVisibility(View.GONE);
+        searchHintLayout.setVisibility(View.GONE);
         filterLayout = findViewById(R.id.filterBtn);
         filterLayout.setVisibility(View.GONE);
         toolbarText.setText("آخرین اخبار");

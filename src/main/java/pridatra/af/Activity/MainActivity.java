@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
             if (jsonObject.optString("code").equals("200")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("msg");
                 JSONObject messageJObject = jsonArray.getJSONObject(0);
-                settings.setappVersion(messageJObject.getInt("app_version"));
+                settings.setAppVersion(messageJObject.getInt("app_version"));
                 if (settings.getAppVersion() != 16) {
                     startActivity(new Intent(MainActivity.this, BlockActivity.class));
                 }
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
             queue = Volley.newRequestQueue(this);
         }
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.appVersionUrl, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.appVersionUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String dataString = response.toString();
@@ -127,12 +127,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Each attempt times out after 30000 ms. Retries and backoff use Volley's defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.getCache().clear();
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     public void switchFragment(Fragment fragment, String title, FragmentManager fragmentManager) {

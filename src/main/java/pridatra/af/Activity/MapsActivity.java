@@ -101,7 +101,7 @@ public class MapsActivity extends AppCompatActivity
         JSONObject jsonObject = new JSONObject();
         queue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.propertiesUrl, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.propertiesUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String dataString = response.toString();
@@ -120,12 +120,12 @@ public class MapsActivity extends AppCompatActivity
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.getCache().clear();
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     /**

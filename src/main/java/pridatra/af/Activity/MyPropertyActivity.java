@@ -59,7 +59,7 @@ public class MyPropertyActivity extends AppCompatActivity {
         // The id is appended straight to the URL. Without a saved id this is the string "null". If
         // MainActivity never ran, the static field is null, which string concatenation also turns
         // into "null".
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, propertiesUrl(), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, propertiesUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String dataString = response.toString();
@@ -76,12 +76,12 @@ public class MyPropertyActivity extends AppCompatActivity {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.getCache().clear();
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     /**
