@@ -232,19 +232,19 @@ public class AddPropertyActivity extends AppCompatActivity {
         // "code" is the string "200" is read; any other reply also leaves them unchanged.
         if (s != null && s.length() != 0) {
             try {
-                JSONObject jSONObject = new JSONObject(s);
-                if (jSONObject.optString("code").equals("200")) {
-                    JSONArray jSONArray = jSONObject.getJSONArray("msg");
+                JSONObject jsonObject = new JSONObject(s);
+                if (jsonObject.optString("code").equals("200")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("msg");
                     // Each entry adds its name to categoryNames and its item to categoryItems in
                     // the same pass, so spinner position i maps to categoryItems.get(i) in
                     // submitProperty. Keep both adds paired. A missing key throws JSONException
                     // and ends the loop early.
-                    for (int index = 0; index < jSONArray.length(); index++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(index);
+                    for (int index = 0; index < jsonArray.length(); index++) {
+                        JSONObject messageJObject = jsonArray.getJSONObject(index);
                         CategoryItem categoryItem = new CategoryItem();
-                        categoryItem.setCategoryId(jSONObject2.getString("cid"));
-                        categoryNames.add(jSONObject2.getString("cname"));
-                        categoryItem.setCategoryImage(jSONObject2.getString("cimage"));
+                        categoryItem.setCategoryId(messageJObject.getString("cid"));
+                        categoryNames.add(messageJObject.getString("cname"));
+                        categoryItem.setCategoryImage(messageJObject.getString("cimage"));
                         categoryItems.add(categoryItem);
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner, categoryNames);
                         arrayAdapter.setDropDownViewResource(R.layout.spinner);
@@ -280,17 +280,17 @@ public class AddPropertyActivity extends AppCompatActivity {
         // There is no null or empty check here. An empty string makes the JSONObject constructor
         // throw JSONException, which is caught below and leaves the lists unchanged.
         try {
-            JSONObject jSONObject = new JSONObject(s);
-            if (jSONObject.optString("code").equals("200")) {
-                JSONArray jSONArray = jSONObject.getJSONArray("msg");
+            JSONObject jsonObject = new JSONObject(s);
+            if (jsonObject.optString("code").equals("200")) {
+                JSONArray jsonArray = jsonObject.getJSONArray("msg");
                 // cityNames and cityItems grow together, so the position selected in citySpinner
                 // indexes cityItems in submitProperty.
-                for (int index = 0; index < jSONArray.length(); index++) {
-                    JSONObject jSONObject2 = jSONArray.getJSONObject(index);
+                for (int index = 0; index < jsonArray.length(); index++) {
+                    JSONObject messageJObject = jsonArray.getJSONObject(index);
                     CityItem cityItem = new CityItem();
-                    cityItem.setCityId(jSONObject2.getString("cityid"));
-                    this.cityNames.add(jSONObject2.getString("cityname"));
-                    cityItem.setCityImage(jSONObject2.getString("cityimage"));
+                    cityItem.setCityId(messageJObject.getString("cityid"));
+                    this.cityNames.add(messageJObject.getString("cityname"));
+                    cityItem.setCityImage(messageJObject.getString("cityimage"));
                     this.cityItems.add(cityItem);
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner, cityNames);
                     arrayAdapter.setDropDownViewResource(R.layout.spinner);
