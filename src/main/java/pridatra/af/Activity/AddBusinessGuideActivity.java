@@ -376,8 +376,8 @@ public class AddBusinessGuideActivity extends AppCompatActivity {
 
         termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+                if (checked)
                     submitButton.setEnabled(true);
                 else
                     submitButton.setEnabled(false);
