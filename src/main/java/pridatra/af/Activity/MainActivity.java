@@ -29,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -65,7 +64,6 @@ public class MainActivity extends AppCompatActivity {
     EditText searchField;
     DatabaseReference database;
     BaseApp baseApp;
-    private FirebaseAuth auth;
     BottomNavigationView bottomNav;
     RequestQueue queue;
 
@@ -228,7 +226,6 @@ public class MainActivity extends AppCompatActivity {
 
         searchField = findViewById(R.id.search);
 
-        auth = FirebaseAuth.getInstance();
 
 
         // Each label is found through the library's largeLabel id and set to 12 sp. A menu item
